@@ -14,12 +14,12 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.talvovo.a.AdData;
+import com.talvovo.model.AdData;
 import com.talvovo.a.SplashConfig;
 import com.talvovo.c.AdRepository;
 import com.talvovo.c.SdkInitializer;
 import com.talvovo.d.ActivityRegistry;
-import com.talvovo.d.AdPolicy;
+import com.talvovo.util.AdPolicy;
 import com.talvovo.d.ConfigLoader;
 import com.talvovo.c.ConfigManager;
 import com.talvovo.b.ArchiveManager;
