@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * 在Robolectric里启动应用两次（对着运行中的替身服务器），打印启动页内容和跳转到的页面：
@@ -26,12 +25,7 @@ public class StartApp {
     public void start() throws Exception {
         for (int run = 1; run <= 2; run++) {
             final Activity splash = Host.launch();
-            Host.idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ConfigManager.getInstance().getConfig() != null;
-                }
-            });
+            Host.drain();
             System.out.println("启动 " + run + "，启动页: " + Host.describe(splash.findViewById(android.R.id.content)));
             System.out.println("服务器配置: " + (ConfigManager.getInstance().getConfig() == null ? "未取到" : "已取到"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
