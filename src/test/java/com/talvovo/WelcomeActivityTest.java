@@ -61,7 +61,9 @@ public class WelcomeActivityTest {
         return splash;
     }
 
+    // 上次启动的后台任务做完、启动页关闭后，再启动
     private static Activity nextLaunch() throws Exception {
+        Host.drain();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         return Host.launch();
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class ArchiveManager {
     private static final ArchiveManager instance = new ArchiveManager();
     private Application application;
-    private final ArrayList<File> sources = new ArrayList<File>();
+    private ArrayList<File> sources = new ArrayList<File>();
 
     public static ArchiveManager getInstance() {
         return instance;
@@ -29,13 +29,14 @@ public class ArchiveManager {
 
     // 逗号分隔、相对数据目录的路径
     public void setSource(String source) {
-        sources.clear();
-        if (TextUtils.isEmpty(source)) {
-            return;
+        // 换成新列表，启动时的扫描线程仍用旧的
+        ArrayList<File> files = new ArrayList<File>();
+        if (!TextUtils.isEmpty(source)) {
+            for (String path : source.split(",")) {
+                files.add(new File(application.getApplicationInfo().dataDir, path.trim()));
+            }
         }
-        for (String path : source.split(",")) {
-            sources.add(new File(application.getApplicationInfo().dataDir, path.trim()));
-        }
+        sources = files;
     }
 
     public void scanArchives(Context context) {
