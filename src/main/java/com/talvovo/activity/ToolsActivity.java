@@ -74,14 +74,14 @@ public class ToolsActivity extends Activity {
 		wrapper.setLayoutParams(lp);
 		wrapper.setGravity(Gravity.CENTER);
 
-		RelativeLayout tmp = new RelativeLayout(this);
-		wrapper.addView(tmp);
+		RelativeLayout item = new RelativeLayout(this);
+		wrapper.addView(item);
 
 		RelativeLayout.LayoutParams lp_icon_image= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ImageView image = new ImageView(this);
 		image.setId(1000);
 		image.setImageBitmap(icon);
-		tmp.addView(image,lp_icon_image);
+		item.addView(image,lp_icon_image);
 
 		int targetColor = Color.parseColor(color);
 
@@ -89,22 +89,22 @@ public class ToolsActivity extends Activity {
 		lp_title.addRule(RelativeLayout.RIGHT_OF, image.getId());
 		lp_title.setMargins(DensityUtils.dpToPx(this, 10), 0, 0, 0);
 
-		TextView microChat = new TextView(this);
-		microChat.setId(1001);
-		microChat.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-		microChat.setText(title);
-		microChat.setTextColor(targetColor);
-		microChat.setLayoutParams(lp_title);
-		tmp.addView(microChat);
+		TextView titleView = new TextView(this);
+		titleView.setId(1001);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+		titleView.setText(title);
+		titleView.setTextColor(targetColor);
+		titleView.setLayoutParams(lp_title);
+		item.addView(titleView);
 
 		RelativeLayout.LayoutParams lp_detail= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp_detail.addRule(RelativeLayout.ALIGN_LEFT, microChat.getId());
+		lp_detail.addRule(RelativeLayout.ALIGN_LEFT, titleView.getId());
 		lp_detail.addRule(RelativeLayout.ALIGN_BOTTOM, image.getId());
-		TextView chatId = new TextView(this);
-		chatId.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-		chatId.setText(detail);
-		chatId.setTextColor(targetColor);
-		tmp.addView(chatId, lp_detail);
+		TextView detailView = new TextView(this);
+		detailView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
+		detailView.setText(detail);
+		detailView.setTextColor(targetColor);
+		item.addView(detailView, lp_detail);
 
 
 		return wrapper;
@@ -112,12 +112,12 @@ public class ToolsActivity extends Activity {
 
 	private void buildTabs() {
 		LayoutParams lp;
-		int ctr = DensityUtils.dpToPx(this, 12);
+		int padding = DensityUtils.dpToPx(this, 12);
 
 		// 顶部的TabBar.
 		LinearLayout tabTopBar = new LinearLayout(this );
 		tabTopBar.setBackgroundColor(Color.parseColor("#f2f9ff"));
-		tabTopBar.setPadding(ctr, ctr, ctr, ctr);
+		tabTopBar.setPadding(padding, padding, padding, padding);
 		tabTopBar.setGravity(Gravity.CENTER_VERTICAL);
 		lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		contentLayout.addView(tabTopBar, lp);
@@ -130,18 +130,15 @@ public class ToolsActivity extends Activity {
 
 		lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.setMargins(DensityUtils.dpToPx(this, 6), 0, 0, 0);
-		String yFlag = config.getNotice();
-		TextView txtFlag = new TextView(this);
-		txtFlag.setTextSize(12);
-		txtFlag.setTextColor(Color.parseColor("#5aadf9"));
-		txtFlag.setGravity(Gravity.CENTER_VERTICAL);
-		txtFlag.setText(yFlag);
-		tabTopBar.addView(txtFlag, lp);
+		TextView noticeView = new TextView(this);
+		noticeView.setTextSize(12);
+		noticeView.setTextColor(Color.parseColor("#5aadf9"));
+		noticeView.setGravity(Gravity.CENTER_VERTICAL);
+		noticeView.setText(config.getNotice());
+		tabTopBar.addView(noticeView, lp);
 
-		int t_ctr = DensityUtils.dpToPx(this, 34);
-		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,  t_ctr);
-		int tt_ctr = DensityUtils.dpToPx(this, 15);
-		lp.setMargins(0, tt_ctr, 0, DensityUtils.dpToPx(this, 14));
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(this, 34));
+		lp.setMargins(0, DensityUtils.dpToPx(this, 15), 0, DensityUtils.dpToPx(this, 14));
 		lp.gravity = Gravity.CENTER_HORIZONTAL;
 		RoundedContainer tabButtonBar = new RoundedContainer(this);
 		tabButtonBar.setPadding(DensityUtils.dpToPx(this, 1),DensityUtils.dpToPx(this, 1),DensityUtils.dpToPx(this, 1),DensityUtils.dpToPx(this, 1));
@@ -231,8 +228,7 @@ public class ToolsActivity extends Activity {
 		emptyView.setGravity(Gravity.CENTER);
 
 		ImageView emptyImage = new ImageView(this);
-		Bitmap d_empty = DensityUtils.getEmptyArchiveIcon();
-		emptyImage.setImageBitmap(d_empty);
+		emptyImage.setImageBitmap(DensityUtils.getEmptyArchiveIcon());
 		emptyView.addView(emptyImage);
 
 		TextView emptyText = new TextView(this);
@@ -270,9 +266,9 @@ public class ToolsActivity extends Activity {
 					return;
 				}
 
-				File temp = new File(item.path);
-				if (temp.exists() && temp.isFile()) {
-					temp.delete();
+				File file = new File(item.path);
+				if (file.exists() && file.isFile()) {
+					file.delete();
 				}
 			}
 		});
@@ -352,13 +348,13 @@ public class ToolsActivity extends Activity {
 		LayoutParams lp = new LayoutParams(0, LayoutParams.MATCH_PARENT);
 		lp.weight = 1;
 
-		TextView tmp = new TextView(this);
-		tmp.setGravity(Gravity.CENTER);
-		tmp.setTextColor(Color.WHITE);
-		tmp.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-		tmp.setText(text);
-		tmp.setLayoutParams(lp);
-		return tmp;
+		TextView button = new TextView(this);
+		button.setGravity(Gravity.CENTER);
+		button.setTextColor(Color.WHITE);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+		button.setText(text);
+		button.setLayoutParams(lp);
+		return button;
 	}
 
 	private View buildOnlinePanel() {
@@ -428,11 +424,10 @@ public class ToolsActivity extends Activity {
 		wechatView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-				cmb.setText(wechatId);
+				ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+				clipboard.setText(wechatId);
 
-				Toast succ = Toast.makeText(getApplication(), "微信公众号已复制成功", Toast.LENGTH_LONG);
-				succ.show();
+				Toast.makeText(getApplication(), "微信公众号已复制成功", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -440,8 +435,7 @@ public class ToolsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 直接进群
-				String qqTemp = config.getQqGroupKey();
-				openQqGroup(qqTemp);
+				openQqGroup(config.getQqGroupKey());
 			}
 		});
 
@@ -452,10 +446,10 @@ public class ToolsActivity extends Activity {
 		LayoutParams lp = new LayoutParams(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 35));
 		lp.gravity = Gravity.CENTER_VERTICAL;
 
-		View tmp = new View(this);
-		tmp.setBackgroundColor(Color.parseColor("#e7e7e7"));
-		tmp.setLayoutParams(lp);
-		return tmp;
+		View divider = new View(this);
+		divider.setBackgroundColor(Color.parseColor("#e7e7e7"));
+		divider.setLayoutParams(lp);
+		return divider;
 	}
 
 	public boolean openQqGroup(String key) {
