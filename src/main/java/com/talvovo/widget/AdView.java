@@ -55,7 +55,7 @@ public class AdView extends RelativeLayout {
 
         skipView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 stopVideo();
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
@@ -75,10 +75,10 @@ public class AdView extends RelativeLayout {
     }
 
     private Drawable createRoundedDrawable(int color, int radius) {
-        float[] r = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
-        float[] radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
-        RectF r2 = new RectF(0, 0, 0, 0);
-        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(r, r2, radii));
+        float[] outerRadii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
+        float[] innerRadii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
+        RectF inset = new RectF(0, 0, 0, 0);
+        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(outerRadii, inset, innerRadii));
         shapeDrawable.getPaint().setColor(color);
         shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
         return shapeDrawable;
@@ -94,21 +94,17 @@ public class AdView extends RelativeLayout {
                 if (adListener != null) {
                     adListener.onAdClose();
                 }
-                String url1 = adData.getLinkUrl();
-                String lowerUrl = url1.toLowerCase();
+                String url = adData.getLinkUrl();
+                String lowerUrl = url.toLowerCase();
 
                 if (!lowerUrl.startsWith("http://") && !lowerUrl.startsWith("https://")) {
                     // 不是“http://”或者“https://”开头；
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("http://");
-                    sb.append(url1);
-                    url1 = sb.toString();
+                    url = "http://" + url;
                 }
 
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri contentUrl = Uri.parse(url1);
-                intent.setData(contentUrl);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
                 getContext().startActivity(intent);
                 AdTracker.getInstance().report(adData.getAdId(), adData.getSlotId(), true, false);
             } catch (Exception e) {
@@ -131,19 +127,19 @@ public class AdView extends RelativeLayout {
 
     private void showConfirmPanel(String words) {
         LinearLayout linearLayout = new LinearLayout(getContext());
-        int callapseIdentity = linearLayout.hashCode();
-        linearLayout.setId(callapseIdentity);
+        int panelId = linearLayout.hashCode();
+        linearLayout.setId(panelId);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundDrawable(createRoundedDrawable(Color.WHITE, DensityUtils.dp2px(getContext(), 10)));
         linearLayout.setPadding(DensityUtils.dp2px(getContext(), 21), DensityUtils.dp2px(getContext(), 90),
                 DensityUtils.dp2px(getContext(), 21), DensityUtils.dp2px(getContext(), 21));
 
-        LayoutParams containterParams = new LayoutParams(LayoutParams.MATCH_PARENT,
+        LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        containterParams.leftMargin = DensityUtils.dp2px(getContext(), 30);
-        containterParams.rightMargin = DensityUtils.dp2px(getContext(), 30);
-        containterParams.addRule(CENTER_IN_PARENT);
-        addView(linearLayout, containterParams);
+        containerParams.leftMargin = DensityUtils.dp2px(getContext(), 30);
+        containerParams.rightMargin = DensityUtils.dp2px(getContext(), 30);
+        containerParams.addRule(CENTER_IN_PARENT);
+        addView(linearLayout, containerParams);
 
         TextView textView = new TextView(getContext());
         textView.setTextColor(Color.parseColor("#666666"));
@@ -160,12 +156,12 @@ public class AdView extends RelativeLayout {
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         button.setTextColor(Color.parseColor("#333333"));
         button.setBackgroundDrawable(createRoundedDrawable(Color.parseColor("#FED853"), DensityUtils.dp2px(getContext(), 19.5f)));
-        LinearLayout.LayoutParams butonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 39));
-        butonParams.topMargin = DensityUtils.dp2px(getContext(), 32);
-        linearLayout.addView(button, butonParams);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 39));
+        buttonParams.topMargin = DensityUtils.dp2px(getContext(), 32);
+        linearLayout.addView(button, buttonParams);
         button.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 openLink();
             }
@@ -176,7 +172,7 @@ public class AdView extends RelativeLayout {
         logo.setImageBitmap(DensityUtils.getLogoBitmap());
         LayoutParams logoParams = new LayoutParams(DensityUtils.dp2px(getContext(), 129), DensityUtils.dp2px(getContext(), 100));
         logoParams.addRule(CENTER_HORIZONTAL);
-        logoParams.addRule(ALIGN_TOP, callapseIdentity);
+        logoParams.addRule(ALIGN_TOP, panelId);
         logoParams.topMargin = -DensityUtils.dp2px(getContext(), 40);
         addView(logo, logoParams);
 
@@ -185,13 +181,13 @@ public class AdView extends RelativeLayout {
         closeView.setImageBitmap(DensityUtils.getCloseBitmap());
         LayoutParams closeParams = new LayoutParams(DensityUtils.dp2px(getContext(), 20),
                 DensityUtils.dp2px(getContext(), 20));
-        closeParams.addRule(ALIGN_TOP, callapseIdentity);
-        closeParams.addRule(ALIGN_LEFT, callapseIdentity);
+        closeParams.addRule(ALIGN_TOP, panelId);
+        closeParams.addRule(ALIGN_LEFT, panelId);
         closeParams.topMargin = DensityUtils.dp2px(getContext(), 14);
         closeParams.leftMargin = DensityUtils.dp2px(getContext(), 14);
         closeView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (adListener != null) {
                     adListener.onAdClose();
                 }
@@ -228,21 +224,20 @@ public class AdView extends RelativeLayout {
                 videoView = new VideoView(getContext());
                 LayoutParams videoParams = new LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                Uri uri = Uri.parse(url);
-                videoView.setVideoPath(uri.toString());
+                videoView.setVideoPath(url);
                 videoView.start();
                 videoView.requestFocus();
                 videoView.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         openLink();
                     }
                 });
                 videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
                         if (adListener != null) {
                             adListener.onAdClose();
                         }
